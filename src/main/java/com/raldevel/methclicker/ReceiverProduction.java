@@ -1,0 +1,18 @@
+package com.raldevel.methclicker;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Each broadcast starts AlarmServiceProduction. If it is already running, the same instance
+ * receives another start command.
+ */
+public class ReceiverProduction extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Intent service1 = new Intent(context, AlarmServiceProduction.class);
+		context.startService(service1);
+	}
+}
