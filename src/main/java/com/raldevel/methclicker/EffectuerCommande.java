@@ -104,10 +104,10 @@ public class EffectuerCommande {
 		public void handleMessage (Message msg) {
 			
 			/*---- Ajout auto ----*/
-			if (msg.what == MAJAUTO) {
+			if (msg.what == MAJAUTO && !commandeTerminee) {
 				
 				// A stored value that is not numeric throws here. Zero or less adds nothing, but
-				// the loop still reposts. This loop never stops, even after the order is done.
+				// the loop still reposts. Like MAJ and MAJCOMBO, it stops once the order is done.
 				BigDecimal ajout = new BigDecimal(settings.getString("autoActuel", "0"));
 				
 				if(ajout.compareTo(new BigDecimal("0")) > 0) {

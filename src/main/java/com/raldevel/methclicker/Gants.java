@@ -126,7 +126,7 @@ public class Gants
 					case MotionEvent.ACTION_UP :
 						((MainActivity) context).clic();
 						((MainActivity) context).quitterFenetre();
-						((MainActivity) context).reglerOnglets(3, 3, 1, 3);
+						((MainActivity) context).reglerOnglets(1, 3, 3, 3);
 						return true;
 				}
 				return false;
@@ -228,7 +228,7 @@ public class Gants
 	    	tonGants.setImageResource(R.drawable.gants_10);
         	degatsGants.setText(context.getResources().getString(R.string.degats_gants_10) + " ");
         	iconeArgent.setVisibility(View.GONE);
-        	txtUpgrade.setText(context.getResources().getString(R.string.prix_upgrade_arme_10) + " ");
+        	txtUpgrade.setText(context.getResources().getString(R.string.prix_upgrade_gants_10) + " ");
         	prixUpgrade.setVisibility(View.GONE);
 	    }
 	    

@@ -947,11 +947,11 @@ public class TrouverCommande {
 				
 			}
 			
-			// Objective 700000 to 850000 in steps of 1000.
+			// Objective 70000 to 85000 in steps of 100.
 			if(commande == 2){
 				
 				//Objectif
-				n = (700 + r.nextInt(151))*1000;				
+				n = (700 + r.nextInt(151))*100;				
 				editor.putString("categorie2_commande2_objectif", String.valueOf(n));
 				
 				//Récompense
@@ -972,11 +972,11 @@ public class TrouverCommande {
 				
 			}
 			
-			// Objective 950000 to 1000000 in steps of 1000.
+			// Objective 95000 to 100000 in steps of 100.
 			if(commande == 3){
 				
 				//Objectif
-				n = (950 + r.nextInt(51))*1000;				
+				n = (950 + r.nextInt(51))*100;				
 				editor.putString("categorie2_commande3_objectif", String.valueOf(n));
 				
 				//Récompense
