@@ -56,15 +56,12 @@ final class Jeu {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("pref_file", Context.MODE_PRIVATE);
 	}
 
-	/** A tap: press and release on the view. */
+	/** A tap: press and release on the view. No time passes (see passer). */
 	static void toucher(View vue) {
 		long t = SystemClock.uptimeMillis();
 		float x = vue.getWidth() / 2f, y = vue.getHeight() / 2f;
-		MotionEvent appui = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-		MotionEvent relache = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-		vue.dispatchTouchEvent(appui);
-		vue.dispatchTouchEvent(relache);
-		shadowOf(Looper.getMainLooper()).idle();
+		vue.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		vue.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	static void toucher(Activity activite, int id) {

@@ -91,8 +91,11 @@ public class Lancement {
 			return Jeu.lancer(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		} else if (p.equals("enemy")) {
 			Jeu.toucher(Jeu.ennemi(activite));
+			Jeu.passer(0.1);
 		} else {
 			Jeu.toucher(vue(activite, p));
+			// a player's pace
+			Jeu.passer(0.1);
 		}
 		return jeu;
 	}
