@@ -210,7 +210,8 @@ public class Raid {
 		public void handleMessage(Message msg) {
 			
 			// The hit chain stops by itself once nbrAdversairesCombat reaches 0. The next
-			// DONNERCOUP finds this guard false and schedules nothing more.
+			// DONNERCOUP finds this guard false and schedules nothing more, unless the next combat
+			// starts first: prochainCombat then drops it.
 			if (msg.what == DONNERCOUP && nbrAdversairesCombat > 0) {
 				
 				System.out.println("Il y a " + nbrAdversairesCombat + " adversaires.");
@@ -769,6 +770,8 @@ public class Raid {
 			layoutAdversaires.addView(contenuAdversaire);
 		}
 		
+		// A hit still pending from the last combat is dropped, so that only one chain of hits runs.
+		mainHandler.removeMessages(DONNERCOUP);
 		msg = new Message();
 		msg.what = DONNERCOUP;
 		// Enemies start hitting TIMECOUP (2000 ms) after they appear, and every 2000 ms after
