@@ -74,20 +74,21 @@ final class Jeu {
 
 	/** The first view on screen with this id, or null. */
 	static View vue(Activity activite, int id) {
-		return chercher(activite.getWindow().getDecorView(), id);
+		return chercher(activite.getWindow().getDecorView(), id, 0);
 	}
 
-	private static View chercher(View vue, int id) {
+	// The first view shown, in tree order, with this id, or else showing this drawable
+	private static View chercher(View vue, int id, int drawable) {
 		if (!vue.isShown()) {
 			return null;
 		}
-		if (vue.getId() == id) {
+		if (id != 0 ? vue.getId() == id : vue instanceof ImageView && ((ImageView) vue).getDrawable() != null && image(vue) == drawable) {
 			return vue;
 		}
 		if (vue instanceof ViewGroup) {
 			ViewGroup groupe = (ViewGroup) vue;
 			for (int i = 0; i < groupe.getChildCount(); i++) {
-				View trouve = chercher(groupe.getChildAt(i), id);
+				View trouve = chercher(groupe.getChildAt(i), id, drawable);
 				if (trouve != null) {
 					return trouve;
 				}
@@ -103,6 +104,11 @@ final class Jeu {
 	/** The drawable resource an image shows. */
 	static int image(View vue) {
 		return shadowOf(((ImageView) vue).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The first image on screen showing this drawable, or null. */
+	static ImageView montrant(Activity activite, int drawable) {
+		return (ImageView) chercher(activite.getWindow().getDecorView(), 0, drawable);
 	}
 
 	/** The first enemy of the combat on screen: Raid gives its picture the enemy's index as id. */

@@ -51,16 +51,27 @@ public class Lancement {
 		ShadowAlarmManager.setAutoSchedule(true);
 		chargerImages();
 		ActivityController<MainActivity> jeu = Jeu.lancer();
+		try {
+			jeu = jouer(jeu, pas);
+		} finally {
+			afficher(jeu.get());
+		}
+	}
+
+	private ActivityController<MainActivity> jouer(ActivityController<MainActivity> jeu, String[] pas) throws Exception {
 		for (String p : pas) {
 			if (p.isEmpty() || p.startsWith("pref:")) {
 				continue;
 			}
+			// "a,b*N": the steps a and b, N times
 			String[] fois = p.split("\\*");
 			for (int i = 0; i < (fois.length > 1 ? Integer.parseInt(fois[1]) : 1); i++) {
-				jeu = jouer(jeu, fois[0]);
+				for (String etape : fois[0].split(",")) {
+					jeu = jouer(jeu, etape);
+				}
 			}
 		}
-		afficher(jeu.get());
+		return jeu;
 	}
 
 	// pref:clé=s:texte, pref:clé=i:entier or pref:clé=b:booléen, as play would have left it
@@ -89,13 +100,19 @@ public class Lancement {
 			shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
 			jeu.destroy();
 			return Jeu.lancer(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		} else if (p.equals("enemy")) {
-			Jeu.toucher(Jeu.ennemi(activite));
-			Jeu.passer(0.1);
+		} else if (p.equals("enemies")) {
+			for (View ennemi; (ennemi = Jeu.ennemi(activite)) != null;) {
+				Jeu.toucher(ennemi);
+			}
 		} else {
-			Jeu.toucher(vue(activite, p));
-			// a player's pace
-			Jeu.passer(0.1);
+			String nom = p.replace("?", "");
+			View vue = nom.equals("enemy") ? Jeu.ennemi(activite) : vue(activite, nom);
+			if (vue == null && !p.endsWith("?")) {
+				throw new AssertionError("nothing on screen is called " + p);
+			}
+			if (vue != null) {
+				Jeu.toucher(vue);
+			}
 		}
 		return jeu;
 	}
@@ -104,13 +121,7 @@ public class Lancement {
 	private View vue(Activity activite, String nom) {
 		int id = activite.getResources().getIdentifier(nom, "id", activite.getPackageName());
 		View vue = id == 0 ? null : Jeu.vue(activite, id);
-		if (vue == null) {
-			vue = image(activite.getWindow().getDecorView(), nom);
-		}
-		if (vue == null) {
-			throw new AssertionError("nothing on screen is called " + nom);
-		}
-		return vue;
+		return vue != null ? vue : image(activite.getWindow().getDecorView(), nom);
 	}
 
 	private View image(View vue, String nom) {
@@ -158,6 +169,10 @@ public class Lancement {
 		for (Notification n : shadowOf(notifications).getAllNotifications()) {
 			System.out.println("notification: " + n.tickerText);
 		}
+		// views added since the last frame are laid out before the screen is drawn
+		racine.measure(View.MeasureSpec.makeMeasureSpec(racine.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(racine.getHeight(), View.MeasureSpec.EXACTLY));
+		racine.layout(0, 0, racine.getWidth(), racine.getHeight());
 		Bitmap ecran = Bitmap.createBitmap(racine.getWidth(), racine.getHeight(), Bitmap.Config.ARGB_8888);
 		racine.draw(new Canvas(ecran));
 		File png = new File("target/ecran.png");
