@@ -122,6 +122,8 @@ public class EffectuerCommande {
 						ajoutDifference = ajoutDifference.multiply(ajout);
 						plus(ajoutDifference);
 						productionMeth = productionMeth.add(ajoutDifference);
+						// Added once: "1" means there is no time away left to add
+						editor.putString("difference", "1");
 					}
 					
 					// This is committed right away because the MAJ loop reloads "meth" from the

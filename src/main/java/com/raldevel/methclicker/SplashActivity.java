@@ -72,7 +72,7 @@ public class SplashActivity extends Activity {
             // once the seconds pass Integer.MAX_VALUE. A missing "date" defaults to 0, so the gap
             // is then counted from the epoch.
             int secondes = Integer.parseInt(String.valueOf(TimeUnit.MILLISECONDS.toSeconds(difference)));   // En seconde
-            editor.putString("differenceAuto", String.valueOf(secondes));       // On met la valeur
+            editor.putString("difference", String.valueOf(secondes));       // On met la valeur
             editor.commit();
         }
 
