@@ -479,15 +479,19 @@ public class MainActivity extends Activity {
 			}
 			return;
 		}
-		long maintenant = System.currentTimeMillis();
+		// Le compte commence à la première vie perdue
 		if (dateVie == 0) {
-			dateVie = maintenant;
+			editor.putLong("dateVie", System.currentTimeMillis());
+			editor.commit();
+			return;
 		}
-		long gagnees = (maintenant - dateVie) / TEMPS_VIE;
-		vies = (int) Math.min(VIES_MAX, vies + gagnees);
-		editor.putInt("vies", vies);
-		editor.putLong("dateVie", vies >= VIES_MAX ? 0 : dateVie + gagnees * TEMPS_VIE);
-		editor.commit();
+		long gagnees = (System.currentTimeMillis() - dateVie) / TEMPS_VIE;
+		if (gagnees > 0) {
+			vies = (int) Math.min(VIES_MAX, vies + gagnees);
+			editor.putInt("vies", vies);
+			editor.putLong("dateVie", vies >= VIES_MAX ? 0 : dateVie + gagnees * TEMPS_VIE);
+			editor.commit();
+		}
 	}
 
 	// Fenêtre d'achat de vies, par-dessus ce qui est affiché
