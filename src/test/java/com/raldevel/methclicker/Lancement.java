@@ -3,6 +3,7 @@ package com.raldevel.methclicker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the game in its host, Robolectric, as the launcher would: SplashActivity, the splash time,
@@ -164,6 +166,11 @@ public class Lancement {
 		ecrire(racine);
 		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
 			System.out.println("opened: " + i.getAction() + " " + i.getData());
+		}
+		Dialog dialogue = ShadowDialog.getLatestDialog();
+		if (dialogue != null && dialogue.isShowing()) {
+			System.out.println("=== dialog ===");
+			ecrire(dialogue.getWindow().getDecorView());
 		}
 		NotificationManager notifications = (NotificationManager) activite.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Notification n : shadowOf(notifications).getAllNotifications()) {
