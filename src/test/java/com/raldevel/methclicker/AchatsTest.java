@@ -34,9 +34,7 @@ public class AchatsTest {
 	// Delivers an order and collects its reward
 	private static void encaisser(MainActivity jeu) {
 		Jeu.prefs().edit().putString("meth", "1000").commit();
-		Jeu.toucher(jeu, R.id.ordinateur);
-		Jeu.toucher(jeu, R.id.categorie_1);
-		Jeu.toucher(jeu, R.id.commande_1);
+		Jeu.commander(jeu, R.id.categorie_1, R.id.commande_1);
 		Jeu.passer(0.2);
 		Jeu.toucher(jeu, R.id.btn_recompense);
 	}

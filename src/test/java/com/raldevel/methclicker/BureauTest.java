@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Launch, the office and its buttons, options, help, sounds. */
@@ -23,7 +24,9 @@ public class BureauTest {
 
 	@Test
 	public void lancementOuvreLeBureauApresLeSplash() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent lanceur = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.raldevel.methclicker");
+		assertEquals(SplashActivity.class.getName(), lanceur.getComponent().getClassName());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, lanceur).setup().get();
 		assertEquals(1, Jeu.prefs().getInt("lancements", 0));
 		Jeu.passer(4.9);
 		assertNull(shadowOf(splash).peekNextStartedActivity());

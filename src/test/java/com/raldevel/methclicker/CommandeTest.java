@@ -17,13 +17,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class CommandeTest {
 
-	// Office, computer, category, order: the order starts
-	private static void commencer(MainActivity jeu, int categorie, int commande) {
-		Jeu.toucher(jeu, R.id.ordinateur);
-		Jeu.toucher(jeu, categorie);
-		Jeu.toucher(jeu, commande);
-	}
-
 	@Test
 	public void lesCategoriesBloqueesIgnorentLesTouches() {
 		MainActivity jeu = Jeu.lancer().get();
@@ -42,7 +35,7 @@ public class CommandeTest {
 	public void prendreUneCommandeLaCommence() {
 		Jeu.prefs().edit().putBoolean("recette_categorie_2", true).commit();
 		MainActivity jeu = Jeu.lancer().get();
-		commencer(jeu, R.id.categorie_2, R.id.commande_1);
+		Jeu.commander(jeu, R.id.categorie_2, R.id.commande_1);
 		assertEquals(R.drawable.background_4, shadowOf(jeu.findViewById(R.id.layout_principal).getBackground()).getCreatedFromResId());
 		assertEquals("0 / 20.000", Jeu.texte(jeu, R.id.nbr_meth));
 		assertNull(Jeu.vue(jeu, R.id.nbr_argent));
@@ -59,7 +52,7 @@ public class CommandeTest {
 	public void produireEtLivrerLaCommande() {
 		Jeu.prefs().edit().putString("meth", "99.7").commit();
 		MainActivity jeu = Jeu.lancer().get();
-		commencer(jeu, R.id.categorie_1, R.id.commande_1);
+		Jeu.commander(jeu, R.id.categorie_1, R.id.commande_1);
 		// The production help shows on the first order; ok closes it
 		Jeu.toucher(jeu, R.id.ok_aide_production);
 		assertNull(Jeu.vue(jeu, R.id.titre_aide_production));
@@ -86,7 +79,7 @@ public class CommandeTest {
 		assertEquals("25", Jeu.texte(jeu, R.id.nbr_argent));
 
 		// The help showed once only
-		commencer(jeu, R.id.categorie_1, R.id.commande_1);
+		Jeu.commander(jeu, R.id.categorie_1, R.id.commande_1);
 		assertNull(Jeu.vue(jeu, R.id.titre_aide_production));
 	}
 
@@ -94,7 +87,7 @@ public class CommandeTest {
 	public void chaqueToucheDonneDeuxDixiemesParComboEtParNiveauDeGants() {
 		Jeu.prefs().edit().putInt("gants", 3).putBoolean("tutoProduction", true).commit();
 		MainActivity jeu = Jeu.lancer().get();
-		commencer(jeu, R.id.categorie_1, R.id.commande_3);
+		Jeu.commander(jeu, R.id.categorie_1, R.id.commande_3);
 		View meth = Jeu.vue(jeu, R.id.meth);
 		Jeu.toucher(meth);
 		assertEquals("0.6", Jeu.prefs().getString("meth", ""));
@@ -114,7 +107,7 @@ public class CommandeTest {
 	public void lesAutosProduisentChaqueSecondeJusquALaLivraison() {
 		Jeu.prefs().edit().putInt("nbrAuto3", 1).putString("autoActuel", "4.0").putBoolean("tutoProduction", true).commit();
 		MainActivity jeu = Jeu.lancer().get();
-		commencer(jeu, R.id.categorie_1, R.id.commande_1);
+		Jeu.commander(jeu, R.id.categorie_1, R.id.commande_1);
 		Jeu.passer(1.5);
 		double meth = Double.parseDouble(Jeu.prefs().getString("meth", ""));
 		assertTrue(meth > 0 && meth < 100 && meth % 4 == 0);
@@ -130,11 +123,11 @@ public class CommandeTest {
 	public void lesCommandesDeLaCategorie2RestentDansLeurPlage() {
 		Jeu.prefs().edit().putBoolean("recette_categorie_2", true).putBoolean("tutoProduction", true).commit();
 		MainActivity jeu = Jeu.lancer().get();
-		commencer(jeu, R.id.categorie_2, R.id.commande_2);
+		Jeu.commander(jeu, R.id.categorie_2, R.id.commande_2);
 		int objectif2 = Integer.parseInt(Jeu.prefs().getString("categorie2_commande2_objectif", ""));
 		assertTrue(objectif2 >= 70000 && objectif2 <= 85000 && objectif2 % 100 == 0);
 		jeu = Jeu.lancer().get();
-		commencer(jeu, R.id.categorie_2, R.id.commande_3);
+		Jeu.commander(jeu, R.id.categorie_2, R.id.commande_3);
 		int objectif3 = Integer.parseInt(Jeu.prefs().getString("categorie2_commande3_objectif", ""));
 		assertTrue(objectif3 >= 95000 && objectif3 <= 100000 && objectif3 % 100 == 0);
 	}

@@ -27,9 +27,10 @@ final class Jeu {
 
 	private Jeu() {}
 
-	/** SplashActivity as the launcher starts it, the splash time, then the MainActivity it opens. */
+	/** The game as the launcher starts it (SplashActivity), the splash time, then the MainActivity it opens. */
 	static ActivityController<MainActivity> lancer() {
-		return lancer(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+		Application app = RuntimeEnvironment.getApplication();
+		return lancer(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 	}
 
 	static ActivityController<MainActivity> lancer(Intent intentSplash) {
@@ -70,6 +71,13 @@ final class Jeu {
 			throw new AssertionError("nothing shown with id " + activite.getResources().getResourceEntryName(id));
 		}
 		toucher(vue);
+	}
+
+	/** From the office: the computer, a category, an order of it. */
+	static void commander(Activity activite, int categorie, int commande) {
+		toucher(activite, R.id.ordinateur);
+		toucher(activite, categorie);
+		toucher(activite, commande);
 	}
 
 	/** The first view on screen with this id, or null. */

@@ -43,9 +43,7 @@ public class MagasinsTest {
 	public void uneAutoQueLeStockNePaiePlusDevientGrise() {
 		Jeu.prefs().edit().putString("meth", "30").putBoolean("tutoProduction", true).commit();
 		MainActivity jeu = Jeu.lancer().get();
-		Jeu.toucher(jeu, R.id.ordinateur);
-		Jeu.toucher(jeu, R.id.categorie_1);
-		Jeu.toucher(jeu, R.id.commande_1);
+		Jeu.commander(jeu, R.id.categorie_1, R.id.commande_1);
 		Jeu.toucher(jeu, R.id.auto);
 		assertEquals(Color.WHITE, ((ColorDrawable) Jeu.vue(jeu, R.id.auto_1).getBackground()).getColor());
 		Jeu.toucher(jeu, R.id.auto_1);
@@ -93,9 +91,7 @@ public class MagasinsTest {
 	public void fermerLesGantsPendantUneCommandeRendSonOnglet() {
 		Jeu.prefs().edit().putBoolean("tutoProduction", true).commit();
 		MainActivity jeu = Jeu.lancer().get();
-		Jeu.toucher(jeu, R.id.ordinateur);
-		Jeu.toucher(jeu, R.id.categorie_1);
-		Jeu.toucher(jeu, R.id.commande_1);
+		Jeu.commander(jeu, R.id.categorie_1, R.id.commande_1);
 		Jeu.toucher(jeu, R.id.gants);
 		Jeu.toucher(jeu, R.id.quitter_gants);
 		assertNull(Jeu.vue(jeu, R.id.titre_gants));

@@ -61,6 +61,14 @@ public class RaidTest {
 		return Jeu.ennemi(jeu);
 	}
 
+	// The door arrow, then no tap until the enemies win
+	private static void perdre(MainActivity jeu) {
+		Jeu.toucher(Jeu.montrant(jeu, R.drawable.fleche_porte));
+		for (int i = 0; i < 100 && jeu.getSante() > 0; i++) {
+			Jeu.passer(2);
+		}
+	}
+
 	private static float barre(View adversaire, int id) {
 		return ((View) adversaire.getParent().getParent()).findViewById(id).getScaleX();
 	}
@@ -268,10 +276,7 @@ public class RaidTest {
 	public void gameOverPuisRejouerOuQuitter() {
 		Jeu.prefs().edit().putBoolean("tutoCombat", true).commit();
 		MainActivity jeu = entrer(1, 1);
-		Jeu.toucher(Jeu.montrant(jeu, R.drawable.fleche_porte));
-		for (int i = 0; i < 100 && jeu.getSante() > 0; i++) {
-			Jeu.passer(2);
-		}
+		perdre(jeu);
 		assertNotNull(Jeu.vue(jeu, R.id.txt_game_over));
 		assertTrue(Arrays.asList(jeu.getString(R.string.description_game_over_1), jeu.getString(R.string.description_game_over_2),
 				jeu.getString(R.string.description_game_over_3), jeu.getString(R.string.description_game_over_4),
@@ -298,10 +303,7 @@ public class RaidTest {
 	public void sansVieRejouerProposeDesViesEtQuitterRendLaZone() {
 		Jeu.prefs().edit().putBoolean("tutoCombat", true).putInt("vies", 1).commit();
 		MainActivity jeu = entrer(1, 1);
-		Jeu.toucher(Jeu.montrant(jeu, R.drawable.fleche_porte));
-		for (int i = 0; i < 100 && jeu.getSante() > 0; i++) {
-			Jeu.passer(2);
-		}
+		perdre(jeu);
 		Jeu.toucher(jeu, R.id.rejouer);
 		assertNotNull(Jeu.vue(jeu, R.id.titre_plus_vies));
 		Jeu.toucher(jeu, R.id.quitter_plus_vies);

@@ -127,9 +127,7 @@ public class ViesTest {
 		Jeu.prefs().edit().putInt("nbrAuto3", 1).putString("autoActuel", "4.0").putString("meth", "20")
 				.putBoolean("tutoProduction", true).commit();
 		ActivityController<MainActivity> jeu = Jeu.lancer();
-		Jeu.toucher(jeu.get(), R.id.ordinateur);
-		Jeu.toucher(jeu.get(), R.id.categorie_1);
-		Jeu.toucher(jeu.get(), R.id.commande_1);
+		Jeu.commander(jeu.get(), R.id.categorie_1, R.id.commande_1);
 		jeu.pause();
 		ShadowAlarmManager.ScheduledAlarm alarme = alarmes().peekNextScheduledAlarm();
 		// (100 - 20) / 4 = 20 s
@@ -147,9 +145,7 @@ public class ViesTest {
 		assertEquals("oui", Jeu.prefs().getString("tempsEcoule", "non"));
 		Jeu.passer(100);
 		MainActivity relance = Jeu.lancer().get();
-		Jeu.toucher(relance, R.id.ordinateur);
-		Jeu.toucher(relance, R.id.categorie_1);
-		Jeu.toucher(relance, R.id.commande_3);
+		Jeu.commander(relance, R.id.categorie_1, R.id.commande_3);
 		Jeu.passer(1);
 		// 100 s away at 4 per second, then 4 per second again
 		double meth = Double.parseDouble(Jeu.prefs().getString("meth", ""));
