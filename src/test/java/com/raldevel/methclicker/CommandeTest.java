@@ -84,6 +84,23 @@ public class CommandeTest {
 	}
 
 	@Test
+	public void lesOptionsEtLAideDeLaProductionRendentLaCommande() {
+		Jeu.prefs().edit().putBoolean("tutoProduction", true).commit();
+		MainActivity jeu = Jeu.lancer().get();
+		Jeu.commander(jeu, R.id.categorie_1, R.id.commande_1);
+		Jeu.toucher(jeu, R.id.options);
+		assertNull(Jeu.vue(jeu, R.id.meth));
+		Jeu.toucher(jeu, R.id.quitter_options);
+		assertTrue(Jeu.vue(jeu, R.id.meth) != null);
+		Jeu.toucher(jeu, R.id.aide);
+		assertNull(Jeu.vue(jeu, R.id.meth));
+		assertEquals(jeu.getString(R.string.aide_production_1), Jeu.texte(jeu, R.id.aide_production_1));
+		Jeu.toucher(jeu, R.id.ok_aide_production);
+		assertTrue(Jeu.vue(jeu, R.id.meth) != null);
+		assertEquals("0 / 100", Jeu.texte(jeu, R.id.nbr_meth));
+	}
+
+	@Test
 	public void chaqueToucheDonneDeuxDixiemesParComboEtParNiveauDeGants() {
 		Jeu.prefs().edit().putInt("gants", 3).putBoolean("tutoProduction", true).commit();
 		MainActivity jeu = Jeu.lancer().get();
