@@ -311,12 +311,18 @@ public class MainActivity extends Activity {
 		bandeauSante.setVisibility(sante ? View.VISIBLE : View.GONE);
 	}
 
+	// Hors raid (la map ou une zone) : l'onglet map se rallume s'il était éteint
 	public void bandeauVies() {
+		if (etatsOnglets[3] == 0) {
+			reglerOnglets(3, 3, 3, 1);
+		}
 		setBandeaux(false, false, true, false);
 		majBandeauVies();
 	}
 
+	// Un raid commence : l'onglet map s'éteint jusqu'au retour à la zone
 	public void bandeauSante() {
+		reglerOnglets(3, 3, 3, 0);
 		setBandeaux(false, false, false, true);
 		majBandeauSante();
 	}

@@ -300,6 +300,22 @@ public class RaidTest {
 	}
 
 	@Test
+	public void lOngletMapEstEteintPendantLeRaid() {
+		Jeu.prefs().edit().putBoolean("tutoCombat", true).commit();
+		MainActivity jeu = entrer(1, 1);
+		assertEquals(R.drawable.icone_map_inactif, Jeu.image(Jeu.vue(jeu, R.id.map)));
+		Jeu.toucher(jeu, R.id.map);
+		assertNull(Jeu.vue(jeu, R.id.map_1));
+		perdre(jeu);
+		assertNotNull(Jeu.vue(jeu, R.id.txt_game_over));
+
+		Jeu.toucher(jeu, R.id.quitter_raid);
+		assertEquals(R.drawable.icone_map, Jeu.image(Jeu.vue(jeu, R.id.map)));
+		Jeu.toucher(jeu, R.id.map);
+		assertNotNull(Jeu.vue(jeu, R.id.map_1));
+	}
+
+	@Test
 	public void sansVieRejouerProposeDesViesEtQuitterRendLaZone() {
 		Jeu.prefs().edit().putBoolean("tutoCombat", true).putInt("vies", 1).commit();
 		MainActivity jeu = entrer(1, 1);
