@@ -633,9 +633,11 @@ public class Raid {
 		            		
 		            		if (vie == 0) {
 			            		// nbrAdversairesCombat counts the enemies still alive and bounds
-			            		// the hit loop in mainHandler. It reaches 0 only when the last one
-			            		// dies.
+			            		// the hit loop in mainHandler, which takes them from the start of
+			            		// adversaires: the dead one leaves the list. It reaches 0 only
+			            		// when the last one dies.
 			            		layoutAdversaires.removeView(contenuAdversaire);
+			            		adversaires.remove(adversaire);
 			            		nbrAdversairesCombat --;
 			            		if (nbrAdversairesCombat == 0) {		            			
 			            			for (int r = adversaires.size() - 1; r >= 0; r--) {

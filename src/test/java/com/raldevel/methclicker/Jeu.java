@@ -21,6 +21,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Plays the game as a player does, in Robolectric: launch, taps, time passing. */
 final class Jeu {
@@ -103,6 +104,12 @@ final class Jeu {
 			}
 		}
 		return null;
+	}
+
+	/** The screen (Raid, Auto, ...) whose touch listener this view has. */
+	static <T> T ecran(View vue) {
+		Object ecouteur = ReflectionHelpers.getField(ReflectionHelpers.getField(vue, "mListenerInfo"), "mOnTouchListener");
+		return ReflectionHelpers.getField(ecouteur, "this$0");
 	}
 
 	static String texte(Activity activite, int id) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,6 +183,33 @@ public class RaidTest {
 			}
 		}
 		assertEquals(1, coups);
+	}
+
+	@Test
+	public void unEnnemiTueNeFrappePlusEtLesAutresFrappent() {
+		Jeu.prefs().edit().putInt("arme", 11).putInt("zone1case2", 1).putBoolean("tutoCombat", true).commit();
+		MainActivity jeu = entrer(1, 2);
+		// Up to a combat of two enemies (the last one has two)
+		List<Adversaire> adversaires = null;
+		for (int i = 0; i < 2000 && adversaires == null; i++) {
+			ImageView ennemi = Jeu.ennemi(jeu);
+			if (ennemi != null && ReflectionHelpers.<List<Adversaire>>getField(Jeu.ecran(ennemi), "adversaires").size() == 2) {
+				adversaires = ReflectionHelpers.getField(Jeu.ecran(ennemi), "adversaires");
+			} else {
+				jouerUnPas(jeu);
+			}
+		}
+		Adversaire premier = adversaires.get(0);
+		premier.setDegats(1);
+		adversaires.get(1).setDegats(10);
+		while (premier.getSante() > 0) {
+			Jeu.toucher(Jeu.ennemi(jeu));
+		}
+		int sante = jeu.getSante();
+		for (int i = 0; i < 60 && jeu.getSante() == sante; i++) {
+			Jeu.passer(0.05);
+		}
+		assertEquals(10, sante - jeu.getSante());
 	}
 
 	@Test
