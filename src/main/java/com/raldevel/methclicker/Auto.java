@@ -191,8 +191,8 @@ public class Auto {
 		maj();
 		majTextes();
 
-		// Starts the refresh loop. mainHandler re-posts itself on every MAJ, and nothing in this
-		// class stops it.
+		// Starts the refresh loop. mainHandler re-posts itself on every MAJ while the window is
+		// open.
 		msg = new Message();
 		msg.what = MAJ;
 		mainHandler.sendMessageDelayed(msg, TIME);
@@ -421,6 +421,10 @@ public class Auto {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MAJ:
+				// The loop ends once the window is closed, by its quit button or another window
+				if (contenuAuto.getParent() == null) {
+					break;
+				}
 				maj();
 				Message m = new Message();
 				m.what = MAJ;

@@ -1,15 +1,18 @@
 package com.raldevel.methclicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The auto shop and the gloves. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +37,13 @@ public class MagasinsTest {
 		Jeu.toucher(jeu, R.id.auto_5);
 		assertEquals(0, Jeu.prefs().getInt("nbrAuto5", 0));
 
+		Auto auto = Jeu.ecran(Jeu.vue(jeu, R.id.quitter_auto));
 		Jeu.toucher(jeu, R.id.quitter_auto);
 		assertNull(Jeu.vue(jeu, R.id.titre_auto));
 		assertEquals(R.drawable.icone_auto, Jeu.image(Jeu.vue(jeu, R.id.auto)));
+		// The closed window's refresh loop ends
+		Jeu.passer(0.2);
+		assertFalse(ReflectionHelpers.<Handler>getField(auto, "mainHandler").hasMessages(0));
 	}
 
 	@Test
