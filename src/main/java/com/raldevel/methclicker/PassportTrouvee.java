@@ -101,9 +101,9 @@ public class PassportTrouvee {
 				case MotionEvent.ACTION_UP:
 					((MainActivity)context).clic();
 					layout.removeView(contenuPassportTrouve);
-					// This key uses zone unchanged: zone 0 writes "passport_categorie_0" and zone
-					// 2 writes "passport_categorie_2".
-					editor.putBoolean("passport_categorie_" + String.valueOf(zone), true);
+					// The same key as in the constructor: the next zone's passport,
+					// "passport_categorie_2" in zone 1.
+					editor.putBoolean("passport_categorie_" + String.valueOf(zone + 1), true);
 					editor.commit();
 					return true;
 				}

@@ -101,9 +101,9 @@ public class RecetteTrouvee {
 				case MotionEvent.ACTION_UP:
 					((MainActivity)context).clic();
 					layout.removeView(contenuRecetteTrouve);
-					// This key uses zone unchanged: zone 0 writes "recette_categorie_0" and zone 2
-					// writes "recette_categorie_2".
-					editor.putBoolean("recette_categorie_" + String.valueOf(zone), true);
+					// The same key as in the constructor: the next category's recipe,
+					// "recette_categorie_2" in zone 1.
+					editor.putBoolean("recette_categorie_" + String.valueOf(zone + 1), true);
 					editor.commit();
 					return true;
 				}
