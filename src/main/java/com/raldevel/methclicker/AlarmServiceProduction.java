@@ -55,6 +55,8 @@ public class AlarmServiceProduction extends Service{
 		        
         	}
         }
+        // Its one job is done
+        stopSelf(startId);
 	}
 	
 	@Override

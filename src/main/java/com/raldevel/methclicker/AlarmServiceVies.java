@@ -54,6 +54,8 @@ public class AlarmServiceVies extends Service{
 		        
         	}
         }
+        // Its one job is done
+        stopSelf(startId);
 	}
 	
 	@Override

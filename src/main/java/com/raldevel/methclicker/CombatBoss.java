@@ -70,7 +70,8 @@ public class CombatBoss {
 		@Override
 		public void handleMessage (Message msg) {
 			
-			if (msg.what == DELAI) {
+			// A player who has left the game (back, the activity finishing) finds no raid going on
+			if (msg.what == DELAI && !((MainActivity) context).isFinishing()) {
 								
 				contenuCombatBoss.clearAnimation();
 				// The overlay is detached before control goes back to the raid, so the next fight

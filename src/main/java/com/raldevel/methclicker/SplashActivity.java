@@ -81,4 +81,11 @@ public class SplashActivity extends Activity {
         msg.what = STOPSPLASH;
         splashHandler.sendMessageDelayed(msg, SPLASHTIME);      // On attend SPLASHTIME
     }
+
+    // Quitté avant la fin du splash (retour) : l'activité principale n'est pas lancée
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashHandler.removeMessages(STOPSPLASH);
+    }
 }
