@@ -193,8 +193,9 @@ public class RaidTest {
 		List<Adversaire> adversaires = null;
 		for (int i = 0; i < 2000 && adversaires == null; i++) {
 			ImageView ennemi = Jeu.ennemi(jeu);
-			if (ennemi != null && ReflectionHelpers.<List<Adversaire>>getField(Jeu.ecran(ennemi), "adversaires").size() == 2) {
-				adversaires = ReflectionHelpers.getField(Jeu.ecran(ennemi), "adversaires");
+			List<Adversaire> combat = ennemi == null ? null : ReflectionHelpers.getField(Jeu.ecran(ennemi), "adversaires");
+			if (combat != null && combat.size() == 2) {
+				adversaires = combat;
 			} else {
 				jouerUnPas(jeu);
 			}
