@@ -25,7 +25,7 @@ public class AlarmServiceProduction extends Service{
 	@Override
 	public void onCreate(){
 		super.onCreate();
-		settings = getSharedPreferences("pref_file", 0);
+		settings = getSharedPreferences("pref_file", MODE_PRIVATE);
 		editor = settings.edit();
 	}
 	

@@ -24,7 +24,7 @@ public class AlarmServiceVies extends Service{
 	@Override
 	public void onCreate(){
 		super.onCreate();
-		settings = getSharedPreferences("pref_file", 0);
+		settings = getSharedPreferences("pref_file", MODE_PRIVATE);
 		editor = settings.edit();
 	}
 	

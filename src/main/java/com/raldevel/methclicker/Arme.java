@@ -35,7 +35,7 @@ public class Arme {
 	public Arme(Context ctx, RelativeLayout lay){
 		context=ctx;
 		layout=lay;
-		settings = context.getSharedPreferences("pref_file", 0);
+		settings = context.getSharedPreferences("pref_file", Context.MODE_PRIVATE);
 		editor = settings.edit();
 		// Whole numbers are grouped by three with '.' separators, so 1234567 prints as 1.234.567.
 		format = new DecimalFormat("###,###,###,###,###,###,###,###,###,###,###,###,###,###,###,###,###,###");

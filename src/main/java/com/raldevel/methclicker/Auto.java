@@ -57,7 +57,7 @@ public class Auto {
 	public Auto(Context context, RelativeLayout layout) {
 		this.context = context;
 		this.layout = layout;
-		this.settings = context.getSharedPreferences("pref_file", context.MODE_PRIVATE);
+		this.settings = context.getSharedPreferences("pref_file", Context.MODE_PRIVATE);
 		this.editor = settings.edit();
 		// The pattern has no fraction part, so prices print as whole numbers, rounded half-even.
 		this.format = new DecimalFormat("###,###,###,###,###,###,###,###,###,###,###,###,###,###,###,###,###,###");

@@ -54,7 +54,7 @@ public class Gants
 		// Initialisation des Fields
 		this.context = context;
 		this.layout = layout;
-		settings = context.getSharedPreferences("pref_file", 0);	// SharedPref
+		settings = context.getSharedPreferences("pref_file", Context.MODE_PRIVATE);	// SharedPref
 		editor = settings.edit();
 		// Whole-number pattern grouped by threes. With '.' as the separator, 1234567 prints as
 		// "1.234.567".

@@ -40,7 +40,7 @@ public class Map
 		this.layout = layout;
 		this.layoutBas = layoutBas;
 		this.layoutProduction = layoutProduction;
-		settings = context.getSharedPreferences("pref_file", 0);	// SharedPref
+		settings = context.getSharedPreferences("pref_file", Context.MODE_PRIVATE);	// SharedPref
 		editor = settings.edit();
 		
 		// Init Elements

@@ -91,7 +91,7 @@ public class Raid {
 		
 		((MainActivity) context).setSante(((MainActivity) context).getSanteMax());
 		
-		settings = context.getSharedPreferences("pref_file", 0);
+		settings = context.getSharedPreferences("pref_file", Context.MODE_PRIVATE);
 		editor = settings.edit();
 		
 		apparitionChargement = AnimationUtils.loadAnimation(context, R.anim.apparition_chargement);

@@ -50,7 +50,7 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.splash);        // On applique le layout
 
         // Initialisation des préférences
-        settings = getSharedPreferences("pref_file", 0);
+        settings = getSharedPreferences("pref_file", MODE_PRIVATE);
         editor = settings.edit();
 
         // Sauvegarde du nombre de lancement

@@ -87,7 +87,7 @@ public class Zone2{
 		this.layout = layout;
 		this.layoutProduction = layoutProduction;
 		this.layoutBas = layoutBas;
-		settings = context.getSharedPreferences("pref_file", context.MODE_PRIVATE);
+		settings = context.getSharedPreferences("pref_file", Context.MODE_PRIVATE);
 		editor = settings.edit();
 		
 		// The pattern is an integer grouped by threes with no fraction part. With '.' as the

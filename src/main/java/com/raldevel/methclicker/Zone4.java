@@ -88,7 +88,7 @@ public class Zone4
 		
 		// Mode 0 is MODE_PRIVATE. The editor is created here, but cell states are only read in
 		// this class, never written.
-		settings = context.getSharedPreferences("pref_file", 0);
+		settings = context.getSharedPreferences("pref_file", Context.MODE_PRIVATE);
 		editor = settings.edit();
 		
 		// Integer-only pattern with grouping every three digits. Fractions are rounded away, using
