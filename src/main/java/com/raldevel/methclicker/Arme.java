@@ -53,7 +53,7 @@ public class Arme {
 	public void init(){
 		// Inflated without a root, then added, so the lookups below search the whole host layout;
 		// these ids must not clash with others in it.
-		contenuArme = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.arme, null);
+		contenuArme = LayoutInflater.from(context).inflate(R.layout.arme, null);
 		layout.addView(contenuArme);
 		
 		upgrader=(LinearLayout) layout.findViewById(R.id.upgrader);

@@ -73,7 +73,7 @@ public class Auto {
 
 	@SuppressWarnings("deprecation")
 	public void init() {
-		contenuAuto = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.auto, null);
+		contenuAuto = LayoutInflater.from(context).inflate(R.layout.auto, null);
 		layout.addView(contenuAuto);
 
 		titre = (TextView) layout.findViewById(R.id.titre_auto);
@@ -217,7 +217,7 @@ public class Auto {
 
 		// Total rate = Σ countN × rateN. It is stored as a float string, which majTextes shows
 		// unformatted.
-		float autoActuel = (float) settings.getInt("nbrAuto1", 0) * Float.parseFloat(context.getResources().getString(R.string.clic_auto_1)) + (float) settings.getInt("nbrAuto2", 0) * Float.parseFloat(context.getResources().getString(R.string.clic_auto_2)) + (float) settings.getInt("nbrAuto3", 0) * Float.parseFloat(context.getResources().getString(R.string.clic_auto_3)) + (float) settings.getInt("nbrAuto4", 0) * Float.parseFloat(context.getResources().getString(R.string.clic_auto_4)) + (float) settings.getInt("nbrAuto5", 0) * Float.parseFloat(context.getResources().getString(R.string.clic_auto_5));
+		float autoActuel = settings.getInt("nbrAuto1", 0) * Float.parseFloat(context.getResources().getString(R.string.clic_auto_1)) + settings.getInt("nbrAuto2", 0) * Float.parseFloat(context.getResources().getString(R.string.clic_auto_2)) + settings.getInt("nbrAuto3", 0) * Float.parseFloat(context.getResources().getString(R.string.clic_auto_3)) + settings.getInt("nbrAuto4", 0) * Float.parseFloat(context.getResources().getString(R.string.clic_auto_4)) + settings.getInt("nbrAuto5", 0) * Float.parseFloat(context.getResources().getString(R.string.clic_auto_5));
 		editor.putString("autoActuel", String.valueOf(autoActuel));
 		editor.commit();
 

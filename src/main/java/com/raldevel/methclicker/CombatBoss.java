@@ -119,7 +119,7 @@ public class CombatBoss {
 
 	public void init() {
 				
-		contenuCombatBoss = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.combat_boss, null);
+		contenuCombatBoss = LayoutInflater.from(context).inflate(R.layout.combat_boss, null);
 		layout.addView(contenuCombatBoss);
 		
 		// The lookup runs on the whole parent layout and returns the first view with this id. This
@@ -129,10 +129,10 @@ public class CombatBoss {
 		// Only maison 8 (mini-boss) and 13 (boss) set a title. Any other value keeps the text from
 		// the layout.
 		if(maison == 8) {
-			txtCombatBoss.setText(String.valueOf(context.getResources().getString(R.string.combat_mini_boss)) + " ");
+			txtCombatBoss.setText(context.getResources().getString(R.string.combat_mini_boss) + " ");
 		}
 		else if(maison == 13) {
-			txtCombatBoss.setText(String.valueOf(context.getResources().getString(R.string.combat_boss)) + " ");
+			txtCombatBoss.setText(context.getResources().getString(R.string.combat_boss) + " ");
 		}
 		
 		nomBoss = (TextView) layout.findViewById(R.id.txt_nom_boss);
@@ -141,34 +141,34 @@ public class CombatBoss {
 		// keeps the layout's text.
 		if(zone == 1) {
 			if(maison == 8) {
-				nomBoss.setText(String.valueOf(context.getResources().getString(R.string.nom_mini_boss_1)) + " ");
+				nomBoss.setText(context.getResources().getString(R.string.nom_mini_boss_1) + " ");
 			}
 			else if(maison == 13) {
-				nomBoss.setText(String.valueOf(context.getResources().getString(R.string.nom_boss_1)) + " ");
+				nomBoss.setText(context.getResources().getString(R.string.nom_boss_1) + " ");
 			}
 		}
 		if(zone == 2) {
 			if(maison == 8) {
-				nomBoss.setText(String.valueOf(context.getResources().getString(R.string.nom_mini_boss_2)) + " ");
+				nomBoss.setText(context.getResources().getString(R.string.nom_mini_boss_2) + " ");
 			}
 			else if(maison == 13) {
-				nomBoss.setText(String.valueOf(context.getResources().getString(R.string.nom_boss_2)) + " ");
+				nomBoss.setText(context.getResources().getString(R.string.nom_boss_2) + " ");
 			}
 		}
 		if(zone == 3) {
 			if(maison == 8) {
-				nomBoss.setText(String.valueOf(context.getResources().getString(R.string.nom_mini_boss_3)) + " ");
+				nomBoss.setText(context.getResources().getString(R.string.nom_mini_boss_3) + " ");
 			}
 			else if(maison == 13) {
-				nomBoss.setText(String.valueOf(context.getResources().getString(R.string.nom_boss_3)) + " ");
+				nomBoss.setText(context.getResources().getString(R.string.nom_boss_3) + " ");
 			}
 		}
 		if(zone == 4) {
 			if(maison == 8) {
-				nomBoss.setText(String.valueOf(context.getResources().getString(R.string.nom_mini_boss_4)) + " ");
+				nomBoss.setText(context.getResources().getString(R.string.nom_mini_boss_4) + " ");
 			}
 			else if(maison == 13) {
-				nomBoss.setText(String.valueOf(context.getResources().getString(R.string.nom_boss_4)) + " ");
+				nomBoss.setText(context.getResources().getString(R.string.nom_boss_4) + " ");
 			}
 		}
 		

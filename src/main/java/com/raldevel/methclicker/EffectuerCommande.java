@@ -328,7 +328,7 @@ public class EffectuerCommande {
 		// Whatever production content was shown before is cleared before this screen is inflated.
 		layoutProduction.removeAllViews();
 		
-		contenuProductionMeth = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.production_meth, null);
+		contenuProductionMeth = LayoutInflater.from(context).inflate(R.layout.production_meth, null);
 		layoutProduction.addView(contenuProductionMeth);
 		
 		nbrCombo = (TextView) layoutProduction.findViewById(R.id.combo);

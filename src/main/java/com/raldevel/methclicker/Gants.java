@@ -80,7 +80,7 @@ public class Gants
 	public void init()
 	{
 		// Import du contenu du menu Gants
-		contenuGants = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.gants, null);
+		contenuGants = LayoutInflater.from(context).inflate(R.layout.gants, null);
 		layout.addView(contenuGants);
 		
 		upgrader = (LinearLayout) layout.findViewById(R.id.upgrader);

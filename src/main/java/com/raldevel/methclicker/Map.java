@@ -50,7 +50,7 @@ public class Map
 	public void init()
 	{
 		// Import du contenu du menu Map
-		contenuMap = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.map, null);
+		contenuMap = LayoutInflater.from(context).inflate(R.layout.map, null);
 		// Views below are looked up on layout, so this must come first. Ids such as quitter_map
 		// must be unique within layout.
 		layout.addView(contenuMap);

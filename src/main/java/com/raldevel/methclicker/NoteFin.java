@@ -77,8 +77,7 @@ public class NoteFin {
 	/*                 */
 	
 	public void init() {
-		// The root of note_fin must be a RelativeLayout, or this cast throws.
-		contenuNoteFinTrouve = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.note_fin, null);
+		contenuNoteFinTrouve = LayoutInflater.from(context).inflate(R.layout.note_fin, null);
 		layout.addView(contenuNoteFinTrouve);
 		// Ids are looked up in the whole container and the first match wins. This relies on no
 		// other child of layout holding the same ids.

@@ -81,7 +81,7 @@ public class Options {
 		// Inflated with no parent, so the layout_ attributes on the root are not applied and
 		// addView gives it the container's default params. This is the InflateParams warning
 		// suppressed above.
-		contenuOptions = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.options, null);
+		contenuOptions = LayoutInflater.from(context).inflate(R.layout.options, null);
 		layoutFenetres.addView(contenuOptions);
 		// Ids such as valider and txt_valider are searched in the whole window container. A window
 		// with the same ids that was added earlier would be found first.

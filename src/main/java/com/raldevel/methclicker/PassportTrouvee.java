@@ -75,8 +75,7 @@ public class PassportTrouvee {
 	/*                 */
 	
 	public void init() {
-		// The root of passport_trouvee must be a RelativeLayout for this cast.
-		contenuPassportTrouve = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.passport_trouvee, null);
+		contenuPassportTrouve = LayoutInflater.from(context).inflate(R.layout.passport_trouvee, null);
 		layout.addView(contenuPassportTrouve);
 		// Searched in the whole container, where the first match of each id wins. No other child
 		// should share these ids.

@@ -113,7 +113,7 @@ public class Raid {
 	
 	public void init() {
 		
-		contenuZone = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.raid, null);
+		contenuZone = LayoutInflater.from(context).inflate(R.layout.raid, null);
 		layoutProduction.addView(contenuZone);
 		
 		layoutAdversaires = (RelativeLayout) layoutProduction.findViewById(R.id.layout_adversaires);

@@ -75,8 +75,7 @@ public class RecetteTrouvee {
 	/*                 */
 	
 	public void init() {
-		// The root of recette_trouvee must be a RelativeLayout for this cast.
-		contenuRecetteTrouve = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.recette_trouvee, null);
+		contenuRecetteTrouve = LayoutInflater.from(context).inflate(R.layout.recette_trouvee, null);
 		layout.addView(contenuRecetteTrouve);
 		// Searched in the whole container, where the first match of each id wins. No other child
 		// should share these ids.

@@ -72,9 +72,8 @@ public class RecompenseCommande {
 
 	@SuppressLint("InflateParams")
 	public void init() {
-		// Inflated with no parent, so the root's layout_ attributes are dropped and the root must
-		// be a RelativeLayout.
-		contenuRecompenseCommande = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.recompense_commande, null);
+		// Inflated with no parent, so the root's layout_ attributes are dropped.
+		contenuRecompenseCommande = LayoutInflater.from(context).inflate(R.layout.recompense_commande, null);
 		layoutProduction.addView(contenuRecompenseCommande);
 		txtRecompense = (TextView) layoutProduction.findViewById(R.id.txt_recompense);
 		txtRecompense.setText(context.getResources().getString(R.string.txt_recompense) + " ");
@@ -87,7 +86,7 @@ public class RecompenseCommande {
 		s.setGroupingSeparator('.');
 		format.setDecimalFormatSymbols(s);
 		txtArgentRecompense = (TextView) layoutProduction.findViewById(R.id.argent_recompense);
-		txtArgentRecompense.setText(String.valueOf(format.format(recompense)) + " ");
+		txtArgentRecompense.setText(format.format(recompense) + " ");
 		txtArgentRecompense.setTypeface(jack);
 		btnRecompense = (Button) layoutProduction.findViewById(R.id.btn_recompense);
 		btnRecompense.setText(context.getResources().getString(R.string.btn_recompense) + " ");

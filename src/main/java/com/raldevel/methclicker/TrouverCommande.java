@@ -86,7 +86,7 @@ public class TrouverCommande {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// The view is inflated with no parent and then added, so the findViewById calls on
 		// layoutProduction below can find its children.
-		contenuTrouverCommande = (RelativeLayout)inflater.inflate(R.layout.trouver_commande, null);
+		contenuTrouverCommande = inflater.inflate(R.layout.trouver_commande, null);
 		layoutProduction.addView(contenuTrouverCommande);
 		
 		//Doigt clique
@@ -376,7 +376,7 @@ public class TrouverCommande {
 		
 		//Chargement de la fenêtre
 		LayoutInflater inflater = LayoutInflater.from(context);
-		contenuTrouverCommande = (RelativeLayout)inflater.inflate(R.layout.categories, null);
+		contenuTrouverCommande = inflater.inflate(R.layout.categories, null);
 		// layoutFenetres is not cleared here, unlike in commandes().
 		layoutFenetres.addView(contenuTrouverCommande);
 		
@@ -552,7 +552,7 @@ public class TrouverCommande {
 		
 		//Chargement de la fenêtre
 		LayoutInflater inflater = LayoutInflater.from(context);
-		contenuCommandes = (RelativeLayout)inflater.inflate(R.layout.commandes, null);
+		contenuCommandes = inflater.inflate(R.layout.commandes, null);
 		layoutFenetres.addView(contenuCommandes);
 		
 		//Acheteur commande 1

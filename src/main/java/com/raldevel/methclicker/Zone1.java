@@ -130,11 +130,10 @@ public class Zone1 {
 		((MainActivity)context).changerBackground(R.drawable.background_zone_1);
 		
 		// Recuperation de la vue
-		contenuZone =  (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.zone, null);
+		contenuZone = LayoutInflater.from(context).inflate(R.layout.zone, null);
 		// Must come before any findViewById below. The ids are looked up from layout, so they are
-		// found only once the inflated view is attached. The root of R.layout.zone must be a
-		// RelativeLayout because of the cast. Because the inflate uses a null parent, the root's
-		// layout_ attributes from the XML are not applied.
+		// found only once the inflated view is attached. Because the inflate uses a null parent,
+		// the root's layout_ attributes from the XML are not applied.
 		layout.addView(contenuZone);
 
 		// Quitter la fenetre

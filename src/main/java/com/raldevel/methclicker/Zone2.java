@@ -115,7 +115,7 @@ public class Zone2{
 		// With a null parent, the layout_ attributes on the root of the zone layout are not
 		// applied, so the view gets default parameters when it is added below. Each call to init
 		// inflates and adds a new copy.
-		contenuZone = ((RelativeLayout) LayoutInflater.from(context).inflate(R.layout.zone, null));
+		contenuZone = LayoutInflater.from(context).inflate(R.layout.zone, null);
 		layout.addView(contenuZone);
 		
 		// Lookups go through layout, so they find the zone's views only after the addView above.

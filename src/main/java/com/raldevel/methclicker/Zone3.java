@@ -126,7 +126,7 @@ public class Zone3 {
 		((MainActivity)context).changerBackground(R.drawable.background_zone_3);
 		
 		// affichage contenu zone
-		contenuZone=(RelativeLayout) LayoutInflater.from(context).inflate(R.layout.zone,null);
+		contenuZone=LayoutInflater.from(context).inflate(R.layout.zone,null);
 		// Inflating with a null parent drops the layout_* attributes of the zone root, so it takes
 		// the container's default params. It must be added before the findViewById calls below,
 		// because they search layout, not contenuZone.

@@ -119,7 +119,7 @@ public class Zone4
 		((MainActivity)context).changerBackground(R.drawable.background_zone_4);
 		// With a null parent, the root element's layout_ attributes are dropped, and addView gives
 		// the view default params.
-		contenuZone = (RelativeLayout) (LayoutInflater.from(context)).inflate(R.layout.zone, null);
+		contenuZone = LayoutInflater.from(context).inflate(R.layout.zone, null);
 		layout.addView(contenuZone);
 		
 		// The lookup searches layout rather than contenuZone, so it finds the first view with this
