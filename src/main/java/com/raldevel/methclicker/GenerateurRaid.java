@@ -36,7 +36,6 @@ public class GenerateurRaid
 		// Only 95 values exist for i > 0, so n above 96 would never leave the retry loop.
 		for(int i = 0; i < n; i++)
 		{
-			Random r = new Random();
 			int pourcentage = 0;
 			boolean nouveauPourcentage = false;
 			

@@ -53,8 +53,7 @@ public class JSONArrayTask extends AsyncTask<HttpUriRequest, Void, JSONArray>
             if (entityStr == null)
                 return null;
             
-            JSONArray ret = new JSONArray(entityStr);
-            return ret;
+            return new JSONArray(entityStr);
         }
         catch (Throwable t)
         {

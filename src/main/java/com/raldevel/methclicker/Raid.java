@@ -868,10 +868,7 @@ public class Raid {
 	 * Pivot 0 makes the bar shrink toward its left edge. A width of 0 means the view is not
 	 * measured yet, so the pivot is set at its first draw.
 	 */
-	public void majVieAdversaire(ImageView bV, ImageView bP, int vie, int vieMax) {
-		final ImageView barreVide = bV;
-		final ImageView barrePleine = bP;
-		
+	public void majVieAdversaire(ImageView barreVide, final ImageView barrePleine, int vie, int vieMax) {
 		float pourcentage = (float) vie / vieMax;
 		
 		int widthBarre = barrePleine.getWidth();
@@ -890,16 +887,13 @@ public class Raid {
 		barrePleine.setScaleX(pourcentage);
 	}
 	
-	public void majArmureAdversaire(RelativeLayout layoutArmure, ImageView bV, ImageView bP, int armure, int armureMax) {
+	public void majArmureAdversaire(RelativeLayout layoutArmure, ImageView barreVide, final ImageView barrePleine, int armure, int armureMax) {
 		// The armor bar hides at 0 armor and otherwise scales like the life bar. armureMax must be
 		// positive.
 		if (armure == 0) {
 			layoutArmure.setVisibility(View.INVISIBLE);
 		} else {
 			layoutArmure.setVisibility(View.VISIBLE);
-			final ImageView barreVide = bV;
-			final ImageView barrePleine = bP;
-			
 			float pourcentage = (float) armure / armureMax;
 			
 			int widthBarre = barrePleine.getWidth();

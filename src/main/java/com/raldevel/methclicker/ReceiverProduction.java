@@ -12,7 +12,6 @@ public class ReceiverProduction extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent service1 = new Intent(context, AlarmServiceProduction.class);
-		context.startService(service1);
+		context.startService(new Intent(context, AlarmServiceProduction.class));
 	}
 }
