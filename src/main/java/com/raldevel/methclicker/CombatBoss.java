@@ -22,7 +22,7 @@ import java.text.DecimalFormatSymbols;
 public class CombatBoss {
 
 	//Classes
-	private Raid act;
+	private Raid raid;
 	private Context context;
 	
 	//Layouts
@@ -78,7 +78,7 @@ public class CombatBoss {
 				// starts with this one gone.
 				layout.removeView(contenuCombatBoss);
 				
-				act.prochainCombat();
+				raid.prochainCombat();
 				
 			}
 			
@@ -91,9 +91,9 @@ public class CombatBoss {
 	/*------------------ METHODES --------------------------*/
 	/*----------------------------------------------------*/
 	
-	public CombatBoss(Raid act, Context context, RelativeLayout layout, int zone, int maison) {
+	public CombatBoss(Raid raid, Context context, RelativeLayout layout, int zone, int maison) {
 		
-		this.act = act;
+		this.raid = raid;
 		this.context = context;
 		this.layout = layout;
 		this.zone = zone;

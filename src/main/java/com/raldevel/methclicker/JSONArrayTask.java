@@ -36,13 +36,13 @@ public class JSONArrayTask extends AsyncTask<HttpUriRequest, Void, JSONArray>
 	{
         try
         {
-            HttpClient localClient = getHttpClient();
+            HttpClient client = getHttpClient();
             
             HttpResponse response = null;
             // Requests run in order, but only the last response's body is parsed.
             for (HttpUriRequest request : params)
 			{
-                response = localClient.execute(request);
+                response = client.execute(request);
             }
             
             HttpEntity entity = (response == null ? null : response.getEntity());

@@ -37,7 +37,7 @@ public class Raid {
 	private LinearLayout layoutBas;
 	private int zone;
 	private int maison;
-	private View contenuZone;
+	private View contenuRaid;
 	private ProgressBar barreProgression;
 	private TextView txtFinProgression;
 	private ImageView quitterRaid;
@@ -113,8 +113,8 @@ public class Raid {
 	
 	public void init() {
 		
-		contenuZone = LayoutInflater.from(context).inflate(R.layout.raid, null);
-		layoutProduction.addView(contenuZone);
+		contenuRaid = LayoutInflater.from(context).inflate(R.layout.raid, null);
+		layoutProduction.addView(contenuRaid);
 		
 		layoutAdversaires = (RelativeLayout) layoutProduction.findViewById(R.id.layout_adversaires);
 		
@@ -309,9 +309,9 @@ public class Raid {
 		adversaires = combat.getAdversaires();
 		nbrAdversairesCombat = adversaires.size();
 		
-		for (int tg = 0; tg < adversaires.size(); tg++) {
-			Adversaire adv = adversaires.get(tg);
-			System.out.println(tg + "-" + adv.getType());
+		for (int i = 0; i < adversaires.size(); i++) {
+			Adversaire adv = adversaires.get(i);
+			System.out.println(i + "-" + adv.getType());
 		}
 		
 		// Only the last combat of houses 8 and 13 gets the chest overlay. The chest shows open
@@ -533,7 +533,7 @@ public class Raid {
 			img.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
-				public boolean onTouch(View paramView,MotionEvent event) {
+				public boolean onTouch(View v,MotionEvent event) {
 			        switch (event.getAction()) {  
 		            // Returning true on ACTION_DOWN is what makes the view receive the matching
 		            // ACTION_UP.
@@ -659,7 +659,7 @@ public class Raid {
 			            					flecheCoffre.setOnTouchListener(new View.OnTouchListener() {
 
 												@Override
-												public boolean onTouch(View paramView,
+												public boolean onTouch(View v,
 														MotionEvent event) {
 													switch (event.getAction()) {  
 										            case MotionEvent.ACTION_DOWN: {  
@@ -684,7 +684,7 @@ public class Raid {
 											            	recette.setOnTouchListener(new View.OnTouchListener() {
 			
 																@Override
-																public boolean onTouch(View paramView,
+																public boolean onTouch(View v,
 																		MotionEvent event) {
 																	switch (event.getAction()) {  
 																    case MotionEvent.ACTION_DOWN: {  
@@ -713,7 +713,7 @@ public class Raid {
 										            		passport.setOnTouchListener(new View.OnTouchListener() {
 										            			
 										            			@Override
-										            			public boolean onTouch(View paramView,
+										            			public boolean onTouch(View v,
 										            					MotionEvent event) {
 										            				switch (event.getAction()) {  
 										            				case MotionEvent.ACTION_DOWN: {  
@@ -818,7 +818,7 @@ public class Raid {
 		flechePorte.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View paramView, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {  
 	            case MotionEvent.ACTION_DOWN: {  
 	                return true;  
@@ -828,7 +828,7 @@ public class Raid {
 	            	flechePorte.clearAnimation();
 	            	layoutProduction.removeView(flechePorte);
 	            	chercherProchainCombat();
-	            	contenuZone.setOnTouchListener(null);
+	            	contenuRaid.setOnTouchListener(null);
 	            	return true;
 	            }
 				}
@@ -845,7 +845,7 @@ public class Raid {
 		flechePorteSortie.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View paramView, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {  
 	            case MotionEvent.ACTION_DOWN: {  
 	                return true;  
@@ -930,7 +930,7 @@ public class Raid {
 		plusVies.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View paramView, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {  
 	            case MotionEvent.ACTION_DOWN: {  
 	                return true;  
@@ -951,7 +951,7 @@ public class Raid {
 		rejouer.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View paramView, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {  
 	            case MotionEvent.ACTION_DOWN: {  
 	                return true;  
@@ -964,7 +964,7 @@ public class Raid {
 	            		((MainActivity) context).plusVies();
 	            	} else {
 	            		((MainActivity) context).setBackgroundHautEtBas(0);
-	            		layoutProduction.removeView(contenuZone);
+	            		layoutProduction.removeView(contenuRaid);
 	            		new Raid(context, layout, layoutProduction, layoutBas, zone, maison);
 	            	}
 	            	return true;
@@ -977,7 +977,7 @@ public class Raid {
 		quitterRaid.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View paramView, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {  
 	            case MotionEvent.ACTION_DOWN: {  
 	                return true;  
@@ -986,7 +986,7 @@ public class Raid {
 	            	((MainActivity) context).clic();
 	            	((MainActivity) context).setBandeaux(false, false, false, false);
 	            	((MainActivity) context).setBackgroundHautEtBas(0);
-	            	layoutProduction.removeView(contenuZone);
+	            	layoutProduction.removeView(contenuRaid);
 	            	((MainActivity) context).bandeauVies();
 	            	if (zone == 1) {
 	            		new Zone1(context, layout, layoutProduction, layoutBas);
@@ -1028,7 +1028,7 @@ public class Raid {
 		}
 		editor.commit();
 		
-		layoutProduction.removeView(contenuZone);
+		layoutProduction.removeView(contenuRaid);
 		
 		if (zone == 1) {
 			new Zone1(context, layout, layoutProduction, layoutBas);

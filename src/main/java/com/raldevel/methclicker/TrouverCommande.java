@@ -806,15 +806,15 @@ public class TrouverCommande {
 	 * Starts an order: it closes the window, shows the banner with the objective and reward, and
 	 * creates the EffectuerCommande for the objective. Only then is the slot replaced.
 	 */
-	public void commencerCommande(BigDecimal commande, BigInteger recompense, int categorie, int comm) {
+	public void commencerCommande(BigDecimal objectif, BigInteger recompense, int categorie, int commande) {
 		
 		((MainActivity)context).quitterFenetre();
-		((MainActivity)context).bandeauMeth(commande, recompense);
+		((MainActivity)context).bandeauMeth(objectif, recompense);
 		// Receives the objective already read, so remplacerCommande below cannot change the
 		// running order.
-		new EffectuerCommande(context, layoutProduction, layoutFenetres, commande);		
+		new EffectuerCommande(context, layoutProduction, layoutFenetres, objectif);		
 		// Only the slot just taken is redrawn. The other two orders of the category stay the same.
-		remplacerCommande(categorie, comm);
+		remplacerCommande(categorie, commande);
 		
 	}
 	

@@ -128,8 +128,8 @@ public class Zone4
 		quitter.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 		        // Consuming DOWN is what makes the platform deliver the matching UP to this
 		        // listener. Returning false here would mean a tap never closes the zone.
 		        case MotionEvent.ACTION_DOWN:
