@@ -114,17 +114,6 @@ public class Auto {
 		nbrAuto1 = (TextView) layout.findViewById(R.id.nbr_auto_1);
 		nbrAuto1.setTypeface(jack);
 
-		// Auto 1
-		auto1 = (RelativeLayout) layout.findViewById(R.id.auto_1);
-		txtAuto1 = (TextView) layout.findViewById(R.id.txt_auto_1);
-		txtAuto1.setTypeface(jack);
-		methAuto1 = (TextView) layout.findViewById(R.id.meth_auto_1);
-		methAuto1.setTypeface(jack);
-		clicAuto1 = (TextView) layout.findViewById(R.id.clic_auto_1);
-		clicAuto1.setTypeface(jack);
-		nbrAuto1 = (TextView) layout.findViewById(R.id.nbr_auto_1);
-		nbrAuto1.setTypeface(jack);
-
 		// Auto 2
 		auto2 = (RelativeLayout) layout.findViewById(R.id.auto_2);
 		txtAuto2 = (TextView) layout.findViewById(R.id.txt_auto_2);

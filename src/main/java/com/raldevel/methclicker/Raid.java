@@ -155,7 +155,6 @@ public class Raid {
 			((MainActivity) context).changerBackground(R.drawable.porte_entree_labo);
 		}
 		
-		iconeProgression = (ImageView) layoutProduction.findViewById(R.id.icone_progression);
 		// Tick 0 puts the icon's center on the bottom edge of the bar, half its height above it.
 		float positionZero = barreProgression.getY() + barreProgression.getHeight() - iconeProgression.getHeight() / 2;
 		iconeProgression.setY(positionZero);
